@@ -305,7 +305,7 @@ public class BookingHistoryActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                String login_url = "https://service-host.example/admin/appfiles/appointhistory.php";
+                String login_url = ServiceHandler.SERVER + "appointhistory.php";
 
                 URL url = new URL(login_url);
 

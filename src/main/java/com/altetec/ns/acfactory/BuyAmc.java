@@ -172,7 +172,7 @@ public class BuyAmc extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                String login_url = "https://service-host.example/admin/appfiles/usereditdata.php";
+                String login_url = ServiceHandler.SERVER + "usereditdata.php";
 
                 URL url = new URL(login_url);
 

@@ -288,7 +288,7 @@ Spinner typea,brand,tonnage,service;
         @Override
         protected String doInBackground(String... params) {
             try {
-                String login_url = "http://service-portal.example/admin/appfiles/usereditdata.php";
+                String login_url = ServiceHandler.SERVER + "usereditdata.php";
                 URL url = new URL(login_url);
                 sp = context.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE);
 

@@ -238,7 +238,7 @@ public class ProfileRegisterActivity extends AppCompatActivity {
             worldlist = new ArrayList<String>();
             sp = getSharedPreferences(PREFERENCENAME, MODE_PRIVATE);
             // Retrieve JSON Objects from the given URL address
-            jsonobject = JSONfunctions.getJSONfromURL("http://coolunits.example/admin/appfiles/get_addresses.php?userid=" + sp.getString("userid", null));
+            jsonobject = JSONfunctions.getJSONfromURL(ServiceHandler.SERVER + "get_addresses.php?userid=" + sp.getString("userid", null));
             try {
 
 
@@ -328,7 +328,7 @@ public class ProfileRegisterActivity extends AppCompatActivity {
 
             // Creating service handler class instance
             ServiceHandler serviceClient = new ServiceHandler();
-            String json = serviceClient.makeServiceCall("http://coolunits.example/admin/appfiles/add_address.php",
+            String json = serviceClient.makeServiceCall(ServiceHandler.SERVER + "add_address.php",
                     2, params);
             Log.d("Create Response: ", "> " + json);
             if (json != null) {

@@ -211,7 +211,7 @@ public class RegisterAC extends AppCompatActivity {
 
             sp = getSharedPreferences(PREFERENCENAME, MODE_PRIVATE);
 
-            jsonobject = JSONfunctions.getJSONfromURL("http://service-host.example/admin/appfiles/get_addresses.php?userid="+sp.getString("userid",null));
+            jsonobject = JSONfunctions.getJSONfromURL(ServiceHandler.SERVER + "get_addresses.php?userid="+sp.getString("userid",null));
 
             try{
                 if(jsonobject!=null)
@@ -325,7 +325,7 @@ public class RegisterAC extends AppCompatActivity {
             params.add(new BasicNameValuePair("address", newCategory));
             params.add(new BasicNameValuePair("userid", sp.getString("userid",null)));
 
-            String json = new ServiceHandler().makeServiceCall("http://service-host.example/admin/appfiles/add_address.php"
+            String json = new ServiceHandler().makeServiceCall(ServiceHandler.SERVER + "add_address.php"
                                                     , 2, params);
 
             Log.d("Create Response: ", "> " + json);

@@ -1,0 +1,71 @@
+package com.altetec.ns.acfactory;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Sends requests to the web server. Every URL of the app starts with SERVER.
+ */
+public class ServiceHandler {
+
+    public static String SERVER = "http://service-host.example/admin/appfiles/";
+    public static final int GET = 1;
+    public static final int POST = 2;
+
+    /**
+     * Sends a GET, or with POST the params as a form, and returns the body, or null on failure.
+     */
+    public String makeServiceCall(String url, int method, List<NameValuePair> params) {
+        try {
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+            if (method == POST) {
+                StringBuilder post_data = new StringBuilder();
+                for (NameValuePair pair : params) {
+                    if (post_data.length() > 0)
+                        post_data.append('&');
+                    post_data.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
+                            .append(URLEncoder.encode(String.valueOf(pair.getValue()), "UTF-8"));
+                }
+                httpURLConnection.setRequestMethod("POST");
+                httpURLConnection.setDoOutput(true);
+                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(httpURLConnection.getOutputStream(), "UTF-8"));
+                bufferedWriter.write(post_data.toString());
+                bufferedWriter.close();
+            }
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8"));
+            StringBuilder result = new StringBuilder();
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                result.append(line);
+            }
+            bufferedReader.close();
+            httpURLConnection.disconnect();
+            return result.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Posts values[i] under names[i] to the given file on SERVER.
+     */
+    public String post(String file, String[] names, String... values) {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        for (int i = 0; i < names.length; i++) {
+            params.add(new BasicNameValuePair(names[i], values[i]));
+        }
+        return makeServiceCall(SERVER + file, POST, params);
+    }
+}

@@ -1,0 +1,4 @@
+package com.altetec.ns.acfactory;
+
+public class WorldPopulation {
+}

@@ -1,0 +1,121 @@
+package com.altetec.ns.acfactory;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import standin.AppFilesServer;
+
+/**
+ * Runs each test against a fresh server stand-in, with the app's AsyncTasks run in place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+    AppFilesServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AppFilesServer(0);
+        ServiceHandler.SERVER = server.url();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts a screen with string extras given as name, value pairs. */
+    static <T extends Activity> T start(Class<T> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2)
+            intent.putExtra(extras[i], extras[i + 1]);
+        return open(intent);
+    }
+
+    /** Starts the screen that an intent names, as the app would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(screen, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    static void click(Activity activity, int id) {
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    static TextView text(View root, int id) {
+        return (TextView) root.findViewById(id);
+    }
+
+    static TextView text(Activity activity, int id) {
+        return (TextView) activity.findViewById(id);
+    }
+
+    static void type(View root, int id, String value) {
+        text(root, id).setText(value);
+    }
+
+    static void type(Activity activity, int id, String value) {
+        text(activity, id).setText(value);
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Signs up an account on the stand-in and stores its log-in as LoginActivity does. */
+    String logIn(String email) throws Exception {
+        ServiceHandler client = new ServiceHandler();
+        client.post("register.php", new String[]{"name", "email", "mobile", "password", "address", "pincode"},
+                "Asha Rao", email, "9876543210", "secret", "12 Palm Beach Road, Vashi", "400703");
+        String userid = new JSONObject(client.post("login.php", new String[]{"email", "password"}, email, "secret"))
+                .getString("userid");
+        RuntimeEnvironment.getApplication().getSharedPreferences("login_status", 0).edit()
+                .putString("userid", userid).putString("ic_action_key", "1").commit();
+        return userid;
+    }
+
+    /** Saves an address and an AC for the user on the stand-in; returns the AC's id. */
+    String addAc(String userid, String name) throws Exception {
+        ServiceHandler client = new ServiceHandler();
+        client.post("add_address.php", new String[]{"address", "userid"}, "4 Lake View, Sector 17, Vashi", userid);
+        return new JSONObject(client.post("registerac.php",
+                new String[]{"userid", "address", "acname", "date", "actype", "location"},
+                userid, "4 Lake View, Sector 17, Vashi", name, "2024-3-5", "SPLIT", "Navi Mumbai")).getString("acid");
+    }
+}
