@@ -27,6 +27,8 @@ public class DatabaseHelperAc extends SQLiteOpenHelper {
     }
 
     public void emptyTable() {
-        getWritableDatabase().delete(TABLE, null, null);
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete(TABLE, null, null);
+        db.close();
     }
 }

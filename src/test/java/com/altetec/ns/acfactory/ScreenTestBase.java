@@ -2,12 +2,22 @@ package com.altetec.ns.acfactory;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AppFilesServer;
 
@@ -92,6 +103,52 @@ public abstract class ScreenTestBase {
 
     static void type(Activity activity, int id, String value) {
         text(activity, id).setText(value);
+    }
+
+    /** Taps a row of a list. */
+    static void pick(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Picks a day in the latest date picker: days from today. */
+    static void pickDate(int days) {
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static void assertOpens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    /** Adds an address, registers an AC at it, and returns the screen that this opens. */
+    static Intent registerAc(Activity register) {
+        type(register, R.id.ac_address, "short address");
+        click(register, R.id.btnAddNewCategory);
+        assertNotNull(text(register, R.id.ac_address).getError());
+        type(register, R.id.ac_address, "9 Gulmohar Society, Mulund East");
+        click(register, R.id.btnAddNewCategory);
+        Spinner saved = (Spinner) register.findViewById(R.id.my_spinner);
+        assertEquals("9 Gulmohar Society, Mulund East", saved.getSelectedItem());
+        type(register, R.id.ac_address, "9 Gulmohar Society, Mulund East");
+        click(register, R.id.btnAddNewCategory);
+        assertEquals("Address already exist", text(register, R.id.ac_address).getError().toString());
+
+        type(register, R.id.ac_name, "L");
+        click(register, R.id.register_ac);
+        assertNotNull(text(register, R.id.ac_name).getError());
+        type(register, R.id.ac_name, "LG Hall");
+        click(register, R.id.register_ac);
+        assertEquals("Please enter a date", ShadowToast.getTextOfLatestToast());
+        register.findViewById(R.id.ac_date).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        pickDate(0);
+        click(register, R.id.register_ac);
+        assertEquals("AC registered successfully", ShadowToast.getTextOfLatestToast());
+        return next(register);
     }
 
     static Dialog dialog() {
