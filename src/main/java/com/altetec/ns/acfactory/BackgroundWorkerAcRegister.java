@@ -4,9 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * "registerac", userid, address, name, date, type, location: registers an AC for the user and says
  * whether it was registered.
@@ -27,14 +24,7 @@ public class BackgroundWorkerAcRegister extends AsyncTask<String, Void, String> 
 
     @Override
     protected void onPostExecute(String result) {
-        try {
-            JSONObject jsonObject = new JSONObject(result);
-            String message = jsonObject.getBoolean("error") ? jsonObject.optString("message", "AC not registered. Please try again!")
-                    : "AC registered successfully";
-            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-        } catch (JSONException | NullPointerException e) {
-            Toast.makeText(context, "Please check your internet connection!", Toast.LENGTH_LONG).show();
-            e.printStackTrace();
-        }
+        if (ServiceHandler.answer(context, result) != null)
+            Toast.makeText(context, "AC registered successfully", Toast.LENGTH_LONG).show();
     }
 }

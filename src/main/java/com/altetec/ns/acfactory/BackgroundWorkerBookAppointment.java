@@ -3,9 +3,7 @@ package com.altetec.ns.acfactory;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.widget.Toast;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -28,18 +26,11 @@ public class BackgroundWorkerBookAppointment extends AsyncTask<String, Void, Str
 
     @Override
     protected void onPostExecute(String result) {
-        try {
-            JSONObject jsonObject = new JSONObject(result);
-            if (jsonObject.getBoolean("error")) {
-                Toast.makeText(context, jsonObject.optString("message", "Booking failed. Please try again!"), Toast.LENGTH_LONG).show();
-                return;
-            }
+        JSONObject answer = ServiceHandler.answer(context, result);
+        if (answer != null) {
             Intent intent = new Intent(context, BookingSuccessful.class);
-            intent.putExtra("appoint_id", jsonObject.getString("appoint_id"));
+            intent.putExtra("appoint_id", answer.optString("appoint_id"));
             context.startActivity(intent);
-        } catch (JSONException | NullPointerException e) {
-            Toast.makeText(context, "Please check your internet connection!", Toast.LENGTH_LONG).show();
-            e.printStackTrace();
         }
     }
 }

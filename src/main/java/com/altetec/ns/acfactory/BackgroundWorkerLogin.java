@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -39,29 +38,22 @@ public class BackgroundWorkerLogin extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        try {
-            JSONObject jsonObject = new JSONObject(result);
-            if (jsonObject.getBoolean("error")) {
-                Toast.makeText(context, jsonObject.optString("message", "Please try again!"), Toast.LENGTH_LONG).show();
-                return;
+        JSONObject answer = ServiceHandler.answer(context, result);
+        if (answer == null)
+            return;
+        if (type.equals("login")) {
+            SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE).edit();
+            editor.putString("userid", answer.optString("userid"));
+            editor.putString("ic_action_key", "1");
+            editor.apply();
+            if ("date".equals(previousact)) {
+                Intent intent = new Intent(context, BookDate.class);
+                intent.putExtra("problem", problem);
+                context.startActivity(intent);
             }
-            if (type.equals("login")) {
-                SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE).edit();
-                editor.putString("userid", jsonObject.getString("userid"));
-                editor.putString("ic_action_key", "1");
-                editor.apply();
-                if ("date".equals(previousact)) {
-                    Intent intent = new Intent(context, BookDate.class);
-                    intent.putExtra("problem", problem);
-                    context.startActivity(intent);
-                }
-            } else {
-                Toast.makeText(context, "Registered successfully. Please log in.", Toast.LENGTH_LONG).show();
-            }
-            ((Activity) context).finish();
-        } catch (JSONException | NullPointerException e) {
-            Toast.makeText(context, "Please check your internet connection!", Toast.LENGTH_LONG).show();
-            e.printStackTrace();
+        } else {
+            Toast.makeText(context, "Registered successfully. Please log in.", Toast.LENGTH_LONG).show();
         }
+        ((Activity) context).finish();
     }
 }

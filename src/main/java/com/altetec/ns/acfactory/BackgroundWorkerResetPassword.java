@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -24,18 +23,8 @@ public class BackgroundWorkerResetPassword extends AsyncTask<String, Void, Strin
 
     @Override
     protected void onPostExecute(String result) {
-        showMessage(context, result);
-    }
-
-    /**
-     * Shows the "message" of a server answer, or that the server could not be reached.
-     */
-    static void showMessage(Context context, String result) {
-        try {
-            Toast.makeText(context, new JSONObject(result).getString("message"), Toast.LENGTH_LONG).show();
-        } catch (JSONException | NullPointerException e) {
-            Toast.makeText(context, "Please check your internet connection!", Toast.LENGTH_LONG).show();
-            e.printStackTrace();
-        }
+        JSONObject answer = ServiceHandler.answer(context, result);
+        if (answer != null)
+            Toast.makeText(context, answer.optString("message"), Toast.LENGTH_LONG).show();
     }
 }

@@ -2,6 +2,9 @@ package com.altetec.ns.acfactory;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
+
+import org.json.JSONObject;
 
 /**
  * "inquiry", name, mobile, address, brand, tonnage, price range, type, region: sends a sales
@@ -23,6 +26,8 @@ public class BackgroundWorkerSalesInquiry extends AsyncTask<String, Void, String
 
     @Override
     protected void onPostExecute(String result) {
-        BackgroundWorkerResetPassword.showMessage(context, result);
+        JSONObject answer = ServiceHandler.answer(context, result);
+        if (answer != null)
+            Toast.makeText(context, answer.optString("message"), Toast.LENGTH_LONG).show();
     }
 }

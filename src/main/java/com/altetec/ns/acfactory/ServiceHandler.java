@@ -11,8 +11,13 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.content.Context;
+import android.widget.Toast;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Sends requests to the web server. Every URL of the app starts with SERVER.
@@ -67,5 +72,22 @@ public class ServiceHandler {
             params.add(new BasicNameValuePair(names[i], values[i]));
         }
         return makeServiceCall(SERVER + file, POST, params);
+    }
+
+    /**
+     * The server's JSON answer, or null after showing why there is none: the server's message
+     * for a refusal, or that the server could not be reached.
+     */
+    static JSONObject answer(Context context, String result) {
+        try {
+            JSONObject jsonObject = new JSONObject(result);
+            if (!jsonObject.optBoolean("error"))
+                return jsonObject;
+            Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
+        } catch (JSONException | NullPointerException e) {
+            Toast.makeText(context, "Please check your internet connection!", Toast.LENGTH_LONG).show();
+            e.printStackTrace();
+        }
+        return null;
     }
 }
