@@ -331,7 +331,6 @@ public class RegisterAC extends AppCompatActivity {
             Log.d("Create Response: ", "> " + json);
 
             if (json != null) {
-                isNewCategoryCreated = true;
                     try {
                         JSONObject jsonObj = new JSONObject(json);
                         boolean error = jsonObj.getBoolean("error");
@@ -354,7 +353,7 @@ public class RegisterAC extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if(flag) {
+            if(isNewCategoryCreated) {
                 Toast.makeText(RegisterAC.this, "Successful", Toast.LENGTH_SHORT).show();
                 flag = false;
             }

@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class BookingTest extends ScreenTestBase {
 
@@ -101,6 +102,16 @@ public class BookingTest extends ScreenTestBase {
         assertEquals("No Cooling", intent.getStringExtra("problem"));
         ListView acs = (ListView) open(intent).findViewById(R.id.ac_list);
         assertEquals("LG Hall\n9 Gulmohar Society, Mulund East", acs.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void registerAcSaysWhenAnAddressIsNotSaved() throws Exception {
+        logIn("asha@example.com");
+        RegisterAC register = start(RegisterAC.class, BOOKING);
+        server.stop();
+        type(register, R.id.ac_address, "9 Gulmohar Society, Mulund East");
+        click(register, R.id.btnAddNewCategory);
+        assertEquals("Error Occurred. Please try again!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
