@@ -80,6 +80,16 @@ public abstract class ScreenTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Waits up to ten seconds for a screen that another thread starts. */
+    static Intent awaitNext(Activity activity) throws InterruptedException {
+        Intent intent = next(activity);
+        for (int i = 0; i < 100 && intent == null; i++) {
+            Thread.sleep(100);
+            intent = next(activity);
+        }
+        return intent;
+    }
+
     static void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();

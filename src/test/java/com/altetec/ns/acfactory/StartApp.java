@@ -17,11 +17,7 @@ public class StartApp extends ScreenTestBase {
     public void run() throws Exception {
         Splashscreen splash = start(Splashscreen.class);
         System.out.println("Started Splashscreen; server stand-in at " + ServiceHandler.SERVER);
-        Intent intent = null;
-        while (intent == null) {
-            Thread.sleep(100);
-            intent = next(splash);
-        }
+        Intent intent = awaitNext(splash);
         ViewGroup screen = (ViewGroup) ((ViewGroup) open(intent).findViewById(android.R.id.content)).getChildAt(0);
         System.out.println("Opened " + intent.getComponent().getShortClassName() + ":");
         for (int i = 0; i < screen.getChildCount(); i++) {

@@ -1,6 +1,5 @@
 package com.altetec.ns.acfactory;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,12 +13,7 @@ public class StartTest extends ScreenTestBase {
     public void splashscreenOpensDashboardAfterItsPause() throws Exception {
         Splashscreen splash = start(Splashscreen.class);
         assertNull(next(splash));
-        Intent intent = null;
-        for (int i = 0; i < 60 && intent == null; i++) {
-            Thread.sleep(100);
-            intent = next(splash);
-        }
-        assertEquals(DashboardActivity.class.getName(), intent.getComponent().getClassName());
+        assertOpens(DashboardActivity.class, awaitNext(splash));
         assertTrue(splash.isFinishing());
     }
 
@@ -31,7 +25,7 @@ public class StartTest extends ScreenTestBase {
         for (int i = 0; i < buttons.length; i++) {
             click(dashboard, buttons[i]);
             Intent intent = next(dashboard);
-            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+            assertOpens(screens[i], intent);
             open(intent);
         }
     }
