@@ -23,12 +23,8 @@ public class AmcTest extends ScreenTestBase {
     public void myAcsLeadToAmcServicesOrAddingAnAc() throws Exception {
         String acid = addAc(logIn("asha@example.com"), "Voltas Bedroom");
         ProfileViewAcActivity myAcs = start(ProfileViewAcActivity.class);
-        pick((ListView) myAcs.findViewById(R.id.ac_list), 0);
-        Intent intent = next(myAcs);
+        Intent intent = chooseAc(myAcs, acid);
         assertOpens(AmcProblemActivity.class, intent);
-        assertEquals("Voltas Bedroom", intent.getStringExtra("ac_chosen"));
-        assertEquals("4 Lake View, Sector 17, Vashi", intent.getStringExtra("ac_address"));
-        assertEquals(acid, intent.getStringExtra("ac_id"));
         assertEquals("0", intent.getStringExtra("wet_count"));
         assertEquals("0", intent.getStringExtra("dry_count"));
         open(intent);

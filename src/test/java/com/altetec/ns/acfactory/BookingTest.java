@@ -70,12 +70,8 @@ public class BookingTest extends ScreenTestBase {
     public void viewAcChoosesAnAcForTheSummaryOrAddsOne() throws Exception {
         String acid = addAc(logIn("asha@example.com"), "Voltas Bedroom");
         ViewAC viewAc = start(ViewAC.class, BOOKING);
-        pick((ListView) viewAc.findViewById(R.id.ac_list), 0);
-        Intent intent = next(viewAc);
+        Intent intent = chooseAc(viewAc, acid);
         assertOpens(summary.class, intent);
-        assertEquals("Voltas Bedroom", intent.getStringExtra("ac_chosen"));
-        assertEquals("4 Lake View, Sector 17, Vashi", intent.getStringExtra("ac_address"));
-        assertEquals(acid, intent.getStringExtra("ac_id"));
         assertEquals("12:00-1:00", intent.getStringExtra("timing"));
 
         viewAc = start(ViewAC.class, BOOKING);

@@ -135,6 +135,16 @@ public abstract class ScreenTestBase {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
+    /** Taps the AC that addAc saved in a list of ACs; returns the screen that this opens. */
+    static Intent chooseAc(ViewAC acs, String acid) {
+        pick((ListView) acs.findViewById(R.id.ac_list), 0);
+        Intent intent = next(acs);
+        assertEquals("Voltas Bedroom", intent.getStringExtra("ac_chosen"));
+        assertEquals("4 Lake View, Sector 17, Vashi", intent.getStringExtra("ac_address"));
+        assertEquals(acid, intent.getStringExtra("ac_id"));
+        return intent;
+    }
+
     /** Adds an address, registers an AC at it, and returns the screen that this opens. */
     static Intent registerAc(Activity register) {
         type(register, R.id.ac_address, "short address");
