@@ -123,10 +123,9 @@ public class AmcBookDate extends AppCompatActivity {
                 listView_time.setVisibility(View.GONE);
             }
             // For today, slots start at the next full hour; the checks below run from hour 10 up
-            // to 16.
-            if(formattedDate.substring(8, 10).equals(temp_date) && Integer.parseInt(formattedDate.substring(11, 13)) <= 18) {
-                // Up to 10 am the first offered slot is 11:00, so even early in the morning the
-                // 10:00 slot is not offered for today.
+            // to 16. Before 10:00 today gets the full range below.
+            if(formattedDate.substring(8, 10).equals(temp_date) && Integer.parseInt(formattedDate.substring(11, 13)) >= 10 && Integer.parseInt(formattedDate.substring(11, 13)) <= 18) {
+                // From 10:00 to 10:59 the first offered slot is 11:00.
                 if (Integer.parseInt(formattedDate.substring(11, 13)) <= 10) {
 
                     // Slot labels use a 12-hour clock without am/pm; "1:00-2:00" is the afternoon.
@@ -328,7 +327,7 @@ public class AmcBookDate extends AppCompatActivity {
                 }
             }
             else {
-                // Any day other than today gets the full range from 10:00 to 6:00.
+                // Any day other than today, or today before 10:00, gets the full range from 10:00 to 6:00.
                 final String[] times = {"10:00-11:00","11:00-12:00", "12:00-1:00", "1:00-2:00", "2:00-3:00", "3:00-4:00", "4:00-5:00",
                         "5:00-6:00"};
                 Integer[] time = {R.drawable.time, R.drawable.time, R.drawable.time, R.drawable.time, R.drawable.time, R.drawable.time,

@@ -145,8 +145,8 @@ public class BookDate extends AppCompatActivity {
                 // but no branch below sets a list for those hours.
                 finish();
             }
-            // when today is picked, only the remaining hourly slots are offered
-            if(formattedDate.substring(8,10).equals(temp_date)&& Integer.parseInt(formattedDate.substring(11,13))<=18) {
+            // when today is picked from 10:00 on, only the remaining hourly slots are offered
+            if(formattedDate.substring(8,10).equals(temp_date)&& Integer.parseInt(formattedDate.substring(11,13))>=10 && Integer.parseInt(formattedDate.substring(11,13))<=18) {
                 final String[] times;
                 final Integer[] time;
                 // Each hour branch repeats the same click handler. Only the times array and the
@@ -306,7 +306,7 @@ public class BookDate extends AppCompatActivity {
             }
             else
             {
-                // Any other day gets the full set of eight slots, from 10:00 to 6:00.
+                // Any other day, or today before 10:00, gets the full set of eight slots, from 10:00 to 6:00.
                 final String[] times = {"10:00-11:00","11:00-12:00", "12:00-1:00", "1:00-2:00", "2:00-3:00", "3:00-4:00", "4:00-5:00","5:00-6:00"};
                 final Integer[] time = {R.drawable.time,R.drawable.time,R.drawable.time,R.drawable.time,R.drawable.time,R.drawable.time,R.drawable.time,R.drawable.time};
                 sample_list sampleList = new sample_list(BookDate.this,time,times);

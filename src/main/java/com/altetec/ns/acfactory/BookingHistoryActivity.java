@@ -304,6 +304,7 @@ public class BookingHistoryActivity extends AppCompatActivity {
         }
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection httpURLConnection = null;
             try {
                 String login_url = ServiceHandler.SERVER + "appointhistory.php";
 
@@ -312,7 +313,7 @@ public class BookingHistoryActivity extends AppCompatActivity {
                 // Reads the same "login_status" preferences that hold the logged-in userid.
                 sp = context.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE);
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setDoInput(true);
@@ -346,13 +347,15 @@ public class BookingHistoryActivity extends AppCompatActivity {
                 }
                 bufferedReader.close();
                 inputStream.close();
-                httpURLConnection.disconnect();
                 return result.toString();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null)
+                    httpURLConnection.disconnect();
             }
             return null;
         }
@@ -372,8 +375,8 @@ public class BookingHistoryActivity extends AppCompatActivity {
 
             try {
 
-                // A null result, from a network failure, makes this constructor throw
-                // NullPointerException. That lands in the branch that checks connectivity.
+                // A null result, from a failed request, makes this constructor throw
+                // NullPointerException. That lands in the branch below.
                 JSONObject jsonRootObject = new JSONObject(result);
                 Log.v(LOG_TAG, result);
                 // Get the instance of JSONArray that contains JSONObjects
@@ -411,11 +414,16 @@ public class BookingHistoryActivity extends AppCompatActivity {
                 Toast.makeText(context,"Some error occurred. Please try again later!",Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }catch (NullPointerException e){
-                // The same exception covers both cases, so connectivity is used to tell an empty
-                // account from an offline device.
-                if(isNetworkAvailable(context)) {
+                // The same exception covers an answer without a history and a failed request;
+                // for the latter, connectivity tells a server error from an offline device.
+                if(result != null) {
                     Snackbar snackbar = Snackbar
                             .make(coordinatorLayout, "You have not booked any appointment", Snackbar.LENGTH_LONG);
+                    snackbar.show();
+                }
+                else if(isNetworkAvailable(context)) {
+                    Snackbar snackbar = Snackbar
+                            .make(coordinatorLayout, "Some error occurred. Please try again later!", Snackbar.LENGTH_LONG);
                     snackbar.show();
                 }
                 else{
@@ -434,7 +442,8 @@ public class BookingHistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Converts a server date from yyyy-MM-dd to dd/MM/yyyy for display.
+     * Converts a server date from yyyy-MM-dd to dd/MM/yyyy for display; any other text is shown as
+     * it is.
      */
     public String dateFormatter(String todate){
 
@@ -446,6 +455,7 @@ public class BookingHistoryActivity extends AppCompatActivity {
             date = inputFormat.parse(inputDateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return inputDateStr;
         }
         String outputDateStr = outputFormat.format(date);
         return outputDateStr;

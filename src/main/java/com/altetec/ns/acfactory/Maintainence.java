@@ -287,12 +287,13 @@ Spinner typea,brand,tonnage,service;
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection httpURLConnection = null;
             try {
                 String login_url = ServiceHandler.SERVER + "usereditdata.php";
                 URL url = new URL(login_url);
                 sp = context.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE);
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setDoInput(true);
@@ -315,7 +316,6 @@ Spinner typea,brand,tonnage,service;
 
                 bufferedReader.close();
                 inputStream.close();
-                httpURLConnection.disconnect();
                 return result.toString();
 
 
@@ -323,6 +323,9 @@ Spinner typea,brand,tonnage,service;
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null)
+                    httpURLConnection.disconnect();
             }
 
 

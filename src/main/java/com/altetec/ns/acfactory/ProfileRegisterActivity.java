@@ -165,6 +165,8 @@ public class ProfileRegisterActivity extends AppCompatActivity {
             {
                 ac_address.setError("Please enter a valid address");
             }
+            else
+                Toast.makeText(this,"Please add an address to proceed",Toast.LENGTH_SHORT).show();
         }
 
         else if (mySpinner != null && mySpinner.getSelectedItem() != null) {
@@ -279,6 +281,8 @@ public class ProfileRegisterActivity extends AppCompatActivity {
             if(pDialog.isShowing()){
                 pDialog.dismiss();
             }
+            if(!flag)
+                Toast.makeText(ProfileRegisterActivity.this, "Please check your internet connection!", Toast.LENGTH_LONG).show();
             // Locate the spinner
             mySpinner = (Spinner) findViewById(R.id.my_spinner);
 

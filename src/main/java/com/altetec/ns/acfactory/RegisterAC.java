@@ -174,6 +174,8 @@ public class RegisterAC extends AppCompatActivity {
             {
                 if(address.length()<20 || address.length()>200)
                     ac_address.setError("Please enter a valid address");
+                else
+                    Toast.makeText(this, "Please add an address to proceed", Toast.LENGTH_SHORT).show();
         }
             else if(mySpinner != null && mySpinner.getSelectedItem()!=null){
                 String selectedItem = (String) mySpinner.getSelectedItem();
@@ -254,6 +256,8 @@ public class RegisterAC extends AppCompatActivity {
             //Dismiss Progress Dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
+                if (!flag)
+                    Toast.makeText(RegisterAC.this, "Please check your internet connection!", Toast.LENGTH_LONG).show();
                 mySpinner = (Spinner) findViewById(R.id.my_spinner);
 
                 // Spinner adapter

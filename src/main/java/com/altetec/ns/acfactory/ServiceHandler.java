@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class ServiceHandler {
 
-    public static String SERVER = "http://service-host.example/admin/appfiles/";
+    public static String SERVER = "https://service-host.example/admin/appfiles/";
     public static final int GET = 1;
     public static final int POST = 2;
 
@@ -32,8 +32,9 @@ public class ServiceHandler {
      * Sends a GET, or with POST the params as a form, and returns the body, or null on failure.
      */
     public String makeServiceCall(String url, int method, List<NameValuePair> params) {
+        HttpURLConnection httpURLConnection = null;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             if (method == POST) {
                 StringBuilder post_data = new StringBuilder();
                 for (NameValuePair pair : params) {
@@ -55,10 +56,12 @@ public class ServiceHandler {
                 result.append(line);
             }
             bufferedReader.close();
-            httpURLConnection.disconnect();
             return result.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null)
+                httpURLConnection.disconnect();
         }
         return null;
     }

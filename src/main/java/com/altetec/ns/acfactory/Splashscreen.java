@@ -82,4 +82,10 @@ public class Splashscreen extends Activity {
 		splashTread.start();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		splashTread.interrupt();
+	}
 }

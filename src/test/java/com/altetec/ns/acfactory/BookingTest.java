@@ -1,6 +1,7 @@
 package com.altetec.ns.acfactory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -107,7 +108,8 @@ public class BookingTest extends ScreenTestBase {
         server.stop();
         type(register, R.id.ac_address, "9 Gulmohar Society, Mulund East");
         click(register, R.id.btnAddNewCategory);
-        assertEquals("Error Occurred. Please try again!", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Error Occurred. Please try again!"));
+        assertFalse(ShadowToast.showedToast("Successful"));
     }
 
     @Test
@@ -180,6 +182,11 @@ public class BookingTest extends ScreenTestBase {
         assertTrue(text(card.itemView, R.id.tv_date).getText().toString().startsWith("Status: Booked\nAc: Voltas Bedroom"));
         assertEquals("Date: 20/12/2026\nTime: 12:00-1:00\nProblem: No Cooling\nReceipt No. Not generated",
                 text(card.itemView, R.id.tv_address).getText().toString());
+        new ServiceHandler().post("bookappoint.php", new String[]{"userid", "acid", "problem", "date", "timing"},
+                userid, "1", "Gas Leakage", "", "1:00-2:00");
+        cards = (RecyclerView) start(BookingHistoryActivity.class).findViewById(R.id.my_recycler_view);
+        cards.getAdapter().bindViewHolder(card, 1);
+        assertTrue(text(card.itemView, R.id.tv_address).getText().toString().startsWith("Date: \nTime: 1:00-2:00"));
 
         logIn("ravi@example.com");
         history = start(BookingHistoryActivity.class);
