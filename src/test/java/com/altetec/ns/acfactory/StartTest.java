@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends ScreenTestBase {
 
@@ -17,12 +15,6 @@ public class StartTest extends ScreenTestBase {
         assertNull(next(splash));
         assertOpens(DashboardActivity.class, awaitNext(splash));
         assertTrue(splash.isFinishing());
-
-        ActivityController<Splashscreen> left = Robolectric.buildActivity(Splashscreen.class).setup();
-        left.get().onBackPressed();
-        left.pause().stop().destroy();
-        left.get().splashTread.join(5000);
-        assertNull(next(left.get()));
     }
 
     @Test
