@@ -91,8 +91,6 @@ public class AmcBookDate extends AppCompatActivity {
         public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
             String temp_month;
             String temp_date;
-            temp_month = Integer.toString(m_month);
-            temp_date = Integer.toString(m_date);
             m_year = selectedYear;
             // The picker's month is zero-based, so 1 is added; e.g. selectedMonth 2 gives "03".
             m_month = selectedMonth + 1;
@@ -143,7 +141,7 @@ public class AmcBookDate extends AppCompatActivity {
                             counter++;
                             // position indexes the same array given to the adapter, so it always
                             // names the tapped slot.
-                            final String itemValue = (String) times[+position];
+                            final String itemValue = times[position];
                             time_selected = itemValue;
                             // The same bundle is reused across taps, so each tap overwrites the
                             // previous timing and details before starting the summary screen.
@@ -171,7 +169,7 @@ public class AmcBookDate extends AppCompatActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             counter++;
-                            final String itemValue = (String) times[+position];
+                            final String itemValue = times[position];
                             time_selected = itemValue;
                             bookingBundle.putString("timing", itemValue);
                             bookingBundle.putString("problem", problem);
@@ -197,7 +195,7 @@ public class AmcBookDate extends AppCompatActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             counter++;
-                            final String itemValue = (String) times[+position];
+                            final String itemValue = times[position];
 
                             time_selected = itemValue;
                             bookingBundle.putString("timing", itemValue);
@@ -224,7 +222,7 @@ public class AmcBookDate extends AppCompatActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             counter++;
-                            final String itemValue = (String) times[+position];
+                            final String itemValue = times[position];
 
                             time_selected = itemValue;
                             bookingBundle.putString("timing", itemValue);
@@ -251,7 +249,7 @@ public class AmcBookDate extends AppCompatActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             counter++;
-                            final String itemValue = (String) times[+position];
+                            final String itemValue = times[position];
 
                             time_selected = itemValue;
                             bookingBundle.putString("timing", itemValue);
@@ -279,7 +277,7 @@ public class AmcBookDate extends AppCompatActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             counter++;
-                            final String itemValue = (String) times[+position];
+                            final String itemValue = times[position];
                             time_selected = itemValue;
                             bookingBundle.putString("timing", itemValue);
                             bookingBundle.putString("problem", problem);
@@ -308,7 +306,7 @@ public class AmcBookDate extends AppCompatActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             counter++;
-                            final String itemValue = (String) times[+position];
+                            final String itemValue = times[position];
 
                             time_selected = itemValue;
                             bookingBundle.putString("timing", itemValue);
@@ -339,7 +337,7 @@ public class AmcBookDate extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         counter++;
-                        final String itemValue = (String) times[+position];
+                        final String itemValue = times[position];
                         time_selected = itemValue;
                         bookingBundle.putString("timing", itemValue);
                         bookingBundle.putString("problem", problem);

@@ -108,9 +108,6 @@ public class BookDate extends AppCompatActivity {
     private DatePickerDialog.OnDateSetListener datePickerListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,  int dayOfMonth) {
-            // date1 holds the month before the update and is not read afterwards.
-            String date1 = Integer.toString(m_month);
-            temp_date = Integer.toString(m_date);
             m_year = year;
             // DatePicker months are 0-based. Adding 1 gives the calendar month used in the
             // "yyyy-MM-dd" string, e.g. 0 becomes "01".

@@ -232,9 +232,6 @@ public class BookingHistoryActivity extends AppCompatActivity {
                                 "\nProblem: " + booking_problem.get(i)+
                                 "\nReceipt No. " + receipt_no.get(i);
             }
-            // The second and third texts go into separate views, so this concatenation is not
-            // displayed.
-            String dataString = temp2 + temp3;
             viewHolder.name.setText(temp1);
             viewHolder.date.setText(temp2);
             viewHolder.address.setText(temp3);
@@ -449,16 +446,14 @@ public class BookingHistoryActivity extends AppCompatActivity {
 
         final DateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy");
         final DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String inputDateStr=todate;
         Date date = null;
         try {
-            date = inputFormat.parse(inputDateStr);
+            date = inputFormat.parse(todate);
         } catch (ParseException e) {
             e.printStackTrace();
-            return inputDateStr;
+            return todate;
         }
-        String outputDateStr = outputFormat.format(date);
-        return outputDateStr;
+        return outputFormat.format(date);
     }
 
 }

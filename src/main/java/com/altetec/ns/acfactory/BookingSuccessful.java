@@ -25,11 +25,7 @@ public class BookingSuccessful extends AppCompatActivity {
 
         appoint_id_text = (TextView) findViewById(R.id.book_success_show_id);
 
-        String temp1="Congrats! Your booking was successful.\n\nBooking ID:";
-        String temp2="";
-        // temp2 is empty, so the text ends with the booking ID.
-        String temp=temp1+ bundle.getString("appoint_id")+temp2;
-        appoint_id_text.setText(temp);
+        appoint_id_text.setText("Congrats! Your booking was successful.\n\nBooking ID:" + bundle.getString("appoint_id"));
         dashboard = (Button) findViewById(R.id.book_success_dashboard);
 
 

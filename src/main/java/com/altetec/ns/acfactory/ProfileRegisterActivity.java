@@ -145,7 +145,6 @@ public class ProfileRegisterActivity extends AppCompatActivity {
                     sp = getSharedPreferences(PREFERENCENAME, MODE_PRIVATE);
                     backgroundWorkerAcRegister = new BackgroundWorkerAcRegister(ProfileRegisterActivity.this);
                     backgroundWorkerAcRegister.execute("registerac", sp.getString("userid", "failed"), mySpinner.getSelectedItem().toString(), name, date, ac_type.getSelectedItem().toString(), spinner.getSelectedItem().toString());
-                    String temp = ac_type.getSelectedItem().toString();
                     Intent intent = new Intent(getBaseContext(), ProfileViewAcActivity.class);
                     startActivity(intent);
                 }
@@ -170,7 +169,6 @@ public class ProfileRegisterActivity extends AppCompatActivity {
         }
 
         else if (mySpinner != null && mySpinner.getSelectedItem() != null) {
-            String s = (String) mySpinner.getSelectedItem();
             if(ac_date.getText().toString().contains("-"))
             {
 
@@ -263,8 +261,6 @@ public class ProfileRegisterActivity extends AppCompatActivity {
 
                 for (int i = 0; i < jsonarray.length(); i++) {
                     jsonobject = jsonarray.getJSONObject(i);
-
-                    WorldPopulation worldpop = new WorldPopulation();
                     worldlist.add(jsonobject.optString("address"));
 
                 }

@@ -146,8 +146,6 @@ public class RegisterAC extends AppCompatActivity {
                             ac_type.getSelectedItem().toString(),
                             spinner.getSelectedItem().toString()
                             );
-
-                    String type = ac_type.getSelectedItem().toString();
                     Intent intent = new Intent(getBaseContext(),ViewAC.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("problem", problem);
@@ -178,7 +176,6 @@ public class RegisterAC extends AppCompatActivity {
                     Toast.makeText(this, "Please add an address to proceed", Toast.LENGTH_SHORT).show();
         }
             else if(mySpinner != null && mySpinner.getSelectedItem()!=null){
-                String selectedItem = (String) mySpinner.getSelectedItem();
                 if(ac_date.getText().toString().contains("-"))
                     {bol=true;}
                 else
@@ -235,8 +232,6 @@ public class RegisterAC extends AppCompatActivity {
 
                 for (int i = 0; i < jsonarray.length(); i++) {
                     jsonobject = jsonarray.getJSONObject(i);
-
-                    WorldPopulation worldpop = new WorldPopulation();
                     // Populate spinner with saved addresses
 
                     worldlist.add(jsonobject.optString("address"));
