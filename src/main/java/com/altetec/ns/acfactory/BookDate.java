@@ -65,8 +65,8 @@ public class BookDate extends AppCompatActivity {
     @Override
     protected Dialog onCreateDialog(int id) {
         DatePickerDialog datePicker = null;
-        // Only DIALOG_ID (1) builds a picker. Any other id returns null, so no dialog is shown.
-        if(id==1)
+        // Only DIALOG_ID builds a picker. Any other id returns null, so no dialog is shown.
+        if(id==DIALOG_ID)
             {
                 datePicker = new DatePickerDialog(this,datePickerListener,m_year,m_month,m_date);
                 datePicker.setCanceledOnTouchOutside(false);

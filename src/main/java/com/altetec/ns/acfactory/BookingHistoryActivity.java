@@ -296,7 +296,7 @@ public class BookingHistoryActivity extends AppCompatActivity {
         public boolean isNetworkAvailable(Context context)
         {
             ConnectivityManager connectivityManager
-                    = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+                    = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
         }
         @Override

@@ -329,7 +329,7 @@ public class ProfileRegisterActivity extends AppCompatActivity {
             // Creating service handler class instance
             ServiceHandler serviceClient = new ServiceHandler();
             String json = serviceClient.makeServiceCall(ServiceHandler.SERVER + "add_address.php",
-                    2, params);
+                    ServiceHandler.POST, params);
             Log.d("Create Response: ", "> " + json);
             if (json != null) {
                 try {

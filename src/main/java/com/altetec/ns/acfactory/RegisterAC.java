@@ -325,7 +325,7 @@ public class RegisterAC extends AppCompatActivity {
             params.add(new BasicNameValuePair("userid", sp.getString("userid",null)));
 
             String json = new ServiceHandler().makeServiceCall(ServiceHandler.SERVER + "add_address.php"
-                                                    , 2, params);
+                                                    , ServiceHandler.POST, params);
 
             Log.d("Create Response: ", "> " + json);
 
