@@ -90,7 +90,7 @@ public class BookingHistoryActivity extends AppCompatActivity {
      * Builds the adapter and list once the fetch has filled the parallel lists. It is called only
      * from onPostExecute.
      */
-    void mainFunction(){
+    void showBookings(){
 
 
 
@@ -209,32 +209,32 @@ public class BookingHistoryActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(CardViewAdapter.ViewHolder viewHolder, int i) {
 
-            String temp1 = "Appointment ID: " + appoint_id.get(i);
-            String temp2 = "Status: " + status.get(i)+
+            String idText = "Appointment ID: " + appoint_id.get(i);
+            String acText = "Status: " + status.get(i)+
                     "\nAc: " + ac_name.get(i) +
                     "\nAddress: " + ac_address.get(i);
-            String temp3;
+            String appointmentText;
 
             // A receipt equal to the four-letter string "null" is shown as "Not generated". That
             // is the text the fetch stores when the field is JSON null, and it is also the default
             // the request sends for a missing userid.
             if(receipt_no.get(i).equals("null")) {
-                temp3 =
+                appointmentText =
                         "Date: " + dateFormatter(booking_date.get(i)) +
                                 "\nTime: " + time.get(i) +
                                 "\nProblem: " + booking_problem.get(i)+
                                 "\nReceipt No. " + "Not generated";
             }
             else{
-                temp3 =
+                appointmentText =
                         "Date: " + dateFormatter(booking_date.get(i)) +
                                 "\nTime: " + time.get(i) +
                                 "\nProblem: " + booking_problem.get(i)+
                                 "\nReceipt No. " + receipt_no.get(i);
             }
-            viewHolder.name.setText(temp1);
-            viewHolder.date.setText(temp2);
-            viewHolder.address.setText(temp3);
+            viewHolder.name.setText(idText);
+            viewHolder.date.setText(acText);
+            viewHolder.address.setText(appointmentText);
 
         }
 
@@ -264,7 +264,7 @@ public class BookingHistoryActivity extends AppCompatActivity {
                 address.setTextSize(20);
 
                 // Taps are forwarded with the current layout position. The listener given in
-                // mainFunction does nothing with them.
+                // showBookings does nothing with them.
                 itemView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -303,9 +303,9 @@ public class BookingHistoryActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             HttpURLConnection httpURLConnection = null;
             try {
-                String login_url = ServiceHandler.SERVER + "appointhistory.php";
+                String history_url = ServiceHandler.SERVER + "appointhistory.php";
 
-                URL url = new URL(login_url);
+                URL url = new URL(history_url);
 
                 // Reads the same "login_status" preferences that hold the logged-in userid.
                 sp = context.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE);
@@ -404,7 +404,7 @@ public class BookingHistoryActivity extends AppCompatActivity {
 
                 // The list is built only after all rows are in place, because the adapter's count
                 // is fixed by ac_name at that point.
-                mainFunction();
+                showBookings();
 
 
             } catch (JSONException e) {

@@ -173,9 +173,9 @@ public class BuyAmc extends AppCompatActivity {
         protected String doInBackground(String... params) {
             HttpURLConnection httpURLConnection = null;
             try {
-                String login_url = ServiceHandler.SERVER + "usereditdata.php";
+                String userdata_url = ServiceHandler.SERVER + "usereditdata.php";
 
-                URL url = new URL(login_url);
+                URL url = new URL(userdata_url);
 
                 sp = context.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE);
 

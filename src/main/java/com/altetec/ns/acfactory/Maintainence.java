@@ -289,8 +289,8 @@ Spinner typea,brand,tonnage,service;
         protected String doInBackground(String... params) {
             HttpURLConnection httpURLConnection = null;
             try {
-                String login_url = ServiceHandler.SERVER + "usereditdata.php";
-                URL url = new URL(login_url);
+                String userdata_url = ServiceHandler.SERVER + "usereditdata.php";
+                URL url = new URL(userdata_url);
                 sp = context.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE);
 
                 httpURLConnection = (HttpURLConnection) url.openConnection();

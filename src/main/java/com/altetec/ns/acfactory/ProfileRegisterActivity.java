@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class ProfileRegisterActivity extends AppCompatActivity {
     ArrayList<WorldPopulation> world;
-    ArrayList<String> worldlist;
+    ArrayList<String> addressList;
     JSONArray jsonarray;
     JSONObject jsonobject;
     Spinner spinner;
@@ -89,21 +89,21 @@ public class ProfileRegisterActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 ac_address = (EditText) findViewById(R.id.ac_address);
-                String newCategory = ac_address.getText().toString();
+                String newAddress = ac_address.getText().toString();
                 if(ac_address.length()<20 || ac_address.length()>200)
                 {
                     ac_address.requestFocus();
                     ac_address.setError("Please enter a valid address");
                 }
 
-                else if (worldlist.contains(newCategory)) {
+                else if (addressList.contains(newAddress)) {
                     ac_address.requestFocus();
                     ac_address.setError("Address already exist");
                 } else {
 
                     ac_address.getText().clear();
                     // send the new address to the server
-                    new AddNewCategory().execute(newCategory);
+                    new AddNewCategory().execute(newAddress);
                 }
             }
         });
@@ -235,7 +235,7 @@ public class ProfileRegisterActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             // Create the lists
             world = new ArrayList<WorldPopulation>();
-            worldlist = new ArrayList<String>();
+            addressList = new ArrayList<String>();
             sp = getSharedPreferences(PREFERENCENAME, MODE_PRIVATE);
             // Retrieve JSON Objects from the given URL address
             jsonobject = JSONfunctions.getJSONfromURL(ServiceHandler.SERVER + "get_addresses.php?userid=" + sp.getString("userid", null));
@@ -261,7 +261,7 @@ public class ProfileRegisterActivity extends AppCompatActivity {
 
                 for (int i = 0; i < jsonarray.length(); i++) {
                     jsonobject = jsonarray.getJSONObject(i);
-                    worldlist.add(jsonobject.optString("address"));
+                    addressList.add(jsonobject.optString("address"));
 
                 }
             } catch (Exception e) {
@@ -285,7 +285,7 @@ public class ProfileRegisterActivity extends AppCompatActivity {
             // Spinner adapter
             mySpinner.setAdapter(new ArrayAdapter<>(ProfileRegisterActivity.this,
                     R.layout.spinner_item,
-                    worldlist));
+                    addressList));
             // Spinner on item click listener
             mySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -303,7 +303,7 @@ public class ProfileRegisterActivity extends AppCompatActivity {
         }
     }
     private class AddNewCategory extends AsyncTask<String, Void, String> {
-        boolean isNewCategoryCreated = false;
+        boolean isNewAddressCreated = false;
 
 
         @Override
@@ -319,11 +319,11 @@ public class ProfileRegisterActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... arg) {
-            String newCategory = arg[0];
+            String newAddress = arg[0];
             sp = getSharedPreferences(PREFERENCENAME, MODE_PRIVATE);
 
             List<NameValuePair> params = new ArrayList<>();
-            params.add(new BasicNameValuePair("address",newCategory));
+            params.add(new BasicNameValuePair("address",newAddress));
             params.add(new BasicNameValuePair("userid", sp.getString("userid", null)));
 
             // Creating service handler class instance
@@ -338,7 +338,7 @@ public class ProfileRegisterActivity extends AppCompatActivity {
                     boolean error = jsonObj.getBoolean("error");
 
                     if (!error) {
-                        isNewCategoryCreated = true;
+                        isNewAddressCreated = true;
                     } else {
                         // Error while creating address
                         Log.e("Create Category Error: ", "> " + jsonObj.getString("message"));
@@ -357,7 +357,7 @@ public class ProfileRegisterActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if(isNewCategoryCreated){
+            if(isNewAddressCreated){
                 Toast.makeText(ProfileRegisterActivity.this, "Successful", Toast.LENGTH_SHORT)
                         .show();
                 flag=false;

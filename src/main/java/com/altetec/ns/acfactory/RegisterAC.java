@@ -37,7 +37,7 @@ public class RegisterAC extends AppCompatActivity {
     ProgressDialog pDialog;
     Spinner mySpinner;
     ArrayList<WorldPopulation> world;
-    ArrayList<String> worldlist;
+    ArrayList<String> addressList;
     JSONArray jsonarray;
     Spinner ac_type;
     JSONObject jsonobject;
@@ -78,18 +78,18 @@ public class RegisterAC extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 ac_address = (EditText)findViewById(R.id.ac_address);
-                String newCategory = ac_address.getText().toString();
+                String newAddress = ac_address.getText().toString();
 
                 if(ac_address.length()>=20 && ac_address.length()<=200) {
                     // Address already exists
-                    if (worldlist.contains(newCategory)) {
+                    if (addressList.contains(newAddress)) {
                         ac_address.requestFocus();
                         ac_address.setError("Address already exist");
                     } else {
                         ac_address.getText().clear();
 
                         // upload the new address
-                        new AddNewCategory().execute(newCategory);
+                        new AddNewCategory().execute(newAddress);
                     }
                 }
                 else {
@@ -206,7 +206,7 @@ public class RegisterAC extends AppCompatActivity {
 
             // Create an array
             world = new ArrayList<WorldPopulation>();
-            worldlist = new ArrayList<String>();
+            addressList = new ArrayList<String>();
 
             sp = getSharedPreferences(PREFERENCENAME, MODE_PRIVATE);
 
@@ -234,7 +234,7 @@ public class RegisterAC extends AppCompatActivity {
                     jsonobject = jsonarray.getJSONObject(i);
                     // Populate spinner with saved addresses
 
-                    worldlist.add(jsonobject.optString("address"));
+                    addressList.add(jsonobject.optString("address"));
 
                 }
             } catch (Exception e) {
@@ -256,7 +256,7 @@ public class RegisterAC extends AppCompatActivity {
                 mySpinner = (Spinner) findViewById(R.id.my_spinner);
 
                 // Spinner adapter
-                mySpinner.setAdapter(new ArrayAdapter<String>(RegisterAC.this, R.layout.spinner_item, worldlist));
+                mySpinner.setAdapter(new ArrayAdapter<String>(RegisterAC.this, R.layout.spinner_item, addressList));
 
                 // Spinner on item click listener
                 mySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -299,9 +299,8 @@ public class RegisterAC extends AppCompatActivity {
     }
 
     //Uploading new address to server
-    // creating new category.......................
     private class AddNewCategory extends AsyncTask<String, Void, String> {
-        boolean isNewCategoryCreated = false;
+        boolean isNewAddressCreated = false;
         // Show Progress bar before uploading the address
         @Override
         protected void onPreExecute() {
@@ -316,12 +315,12 @@ public class RegisterAC extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... arg) {
-            String newCategory = arg[0];
+            String newAddress = arg[0];
             sp = getSharedPreferences(PREFERENCENAME, MODE_PRIVATE);
 
             // Preparing post params
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("address", newCategory));
+            params.add(new BasicNameValuePair("address", newAddress));
             params.add(new BasicNameValuePair("userid", sp.getString("userid",null)));
 
             String json = new ServiceHandler().makeServiceCall(ServiceHandler.SERVER + "add_address.php"
@@ -334,8 +333,8 @@ public class RegisterAC extends AppCompatActivity {
                         JSONObject jsonObj = new JSONObject(json);
                         boolean error = jsonObj.getBoolean("error");
                         if (!error) {
-                            // new category created successfully
-                            isNewCategoryCreated = true;
+                            // the address was added
+                            isNewAddressCreated = true;
                                 } else {
                                     Log.e("Create Category Error: ", "> " + jsonObj.getString("message"));
                                 }
@@ -352,7 +351,7 @@ public class RegisterAC extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if(isNewCategoryCreated) {
+            if(isNewAddressCreated) {
                 Toast.makeText(RegisterAC.this, "Successful", Toast.LENGTH_SHORT).show();
                 flag = false;
             }
@@ -365,7 +364,7 @@ public class RegisterAC extends AppCompatActivity {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
-            if (isNewCategoryCreated) {
+            if (isNewAddressCreated) {
                 runOnUiThread(new Runnable() {
                     public void run() {
 
