@@ -1,7 +1,6 @@
 package com.altetec.ns.acfactory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -97,14 +96,7 @@ public class AmcTest extends ScreenTestBase {
         int[] fields = {R.id.edit_name, R.id.edit_address, R.id.edit_mobile_number};
         String[] wrong = {"A", "Vashi", "98765"};
         String[] right = {"Asha", "12 Palm Beach Road, Vashi", "9876543210"};
-        for (int i = 0; i < fields.length; i++)
-            type(form, fields[i], wrong[i]);
-        for (int i = 0; i < fields.length; i++) {
-            click(form, R.id.edit_button);
-            assertNotNull(text(form, fields[i]).getError());
-            assertNull(ShadowToast.getLatestToast());
-            type(form, fields[i], right[i]);
-        }
+        checkFieldsInOrder(form, fields, wrong, right);
         click(form, R.id.edit_button);
         assertEquals("Thank you Asha, our Navi Mumbai branch will contact you on 9876543210",
                 ShadowToast.getTextOfLatestToast());

@@ -2,8 +2,6 @@ package com.altetec.ns.acfactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,14 +150,7 @@ public class BookingTest extends ScreenTestBase {
         int[] fields = {R.id.edit_namea, R.id.edit_addressa, R.id.edit_mobile_number, R.id.edit_date1};
         String[] wrong = {"A", "Vashi", "98765"};
         String[] right = {"Asha", "12 Palm Beach Road, Vashi", "9876543210"};
-        for (int i = 0; i < wrong.length; i++)
-            type(form, fields[i], wrong[i]);
-        for (int i = 0; i < fields.length; i++) {
-            click(form, R.id.edit_button);
-            assertNotNull(text(form, fields[i]).getError());
-            if (i < right.length)
-                type(form, fields[i], right[i]);
-        }
+        checkFieldsInOrder(form.getWindow().getDecorView(), fields, wrong, right);
         click(form, R.id.edit_date1);
         pickDate(1);
         click(form, R.id.edit_button);

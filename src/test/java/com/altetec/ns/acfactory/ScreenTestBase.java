@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -113,6 +114,22 @@ public abstract class ScreenTestBase {
 
     static void type(Activity activity, int id, String value) {
         text(activity, id).setText(value);
+    }
+
+    /**
+     * Types the wrong values, then taps edit_button once a field: each tap flags the next field and
+     * sends nothing, and that field then gets its right value (fields past the right values stay).
+     */
+    static void checkFieldsInOrder(View form, int[] fields, String[] wrong, String[] right) {
+        for (int i = 0; i < wrong.length; i++)
+            type(form, fields[i], wrong[i]);
+        for (int i = 0; i < fields.length; i++) {
+            click(form, R.id.edit_button);
+            assertNotNull(text(form, fields[i]).getError());
+            assertNull(ShadowToast.getLatestToast());
+            if (i < right.length)
+                type(form, fields[i], right[i]);
+        }
     }
 
     /** Taps a row of a list. */
